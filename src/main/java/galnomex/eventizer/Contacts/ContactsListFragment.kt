@@ -44,7 +44,7 @@ class ContactsListFragment : Fragment() {
             // The adapter wraps contacts itself, so addContact and showDeletedUserMessage only
             // need a notify call.
             adapter = ContactsAdapter(contacts) { contactClicked(it) }
-        }.also { this@ContactsListFragment.adapter = it.adapter }
+        }.also { this@ContactsListFragment.adapter = it.adapter as ContactsAdapter }
 
         //FAB listener
         val addContactFab = rootView.findViewById<FloatingActionButton>(R.id.addButton)

@@ -36,7 +36,7 @@ class ContactsSelectionActivity : AppCompatActivity() {
             // The callback gets the contact and the switch's new state: on invites the contact,
             // off removes them.
             adapter = ContactsSelectionAdapter(contacts) { contact, switch -> contactClicked(contact, switch) }
-        }.also { this@ContactsSelectionActivity.adapter = it.adapter }
+        }.also { this@ContactsSelectionActivity.adapter = it.adapter as ContactsSelectionAdapter }
 
         // The contacts load once per activity instance, not on every return to the screen.
         contactsSelectionPresenter.getContacts()

@@ -10,13 +10,11 @@ import android.widget.TextView
 import galnomex.eventizer.Model.User
 import galnomex.eventizer.R
 
-import kotlin.reflect.KFunction2
-
 /**
  * Each switch change is reported to clickListener with the bound user and its new checked state;
  * the adapter keeps no selection state of its own.
  */
-class ContactsSelectionAdapter(val contactsList: ArrayList<User>, private val clickListener: KFunction2<User, Boolean, Unit>) : RecyclerView.Adapter<ContactsSelectionAdapter.ViewHolder>() {
+class ContactsSelectionAdapter(val contactsList: ArrayList<User>, private val clickListener: (User, Boolean) -> Unit) : RecyclerView.Adapter<ContactsSelectionAdapter.ViewHolder>() {
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.bind(contactsList[position], clickListener)
     }
