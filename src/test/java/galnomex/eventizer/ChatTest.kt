@@ -3,6 +3,7 @@ package galnomex.eventizer
 import android.view.View
 import galnomex.eventizer.Events.EventDetailActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,9 +28,12 @@ class ChatTest {
     @Test
     fun sentMessageShowsSenderAndDateAndAdminTrashDeletesIt() {
         signUp("Ana")
+        val minute = SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault())
+        val before = minute.format(Date())
         val row = send(newEvent("Cena").id, "Hola").single()
-        val now = SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault()).format(Date())
-        assertEquals(listOf("Ana", "Hola", now), row.texts(R.id.messageSender, R.id.messageText, R.id.messageDate))
+        val (sender, text, date) = row.texts(R.id.messageSender, R.id.messageText, R.id.messageDate)
+        assertEquals(listOf("Ana", "Hola"), listOf(sender, text))
+        assertTrue(date in setOf(before, minute.format(Date())))
         assertEquals("", chat.text(R.id.messageTextInput))
         row.findViewById<View>(R.id.trashIcon).apply { assertEquals(View.VISIBLE, visibility) }.performClick()
         idle()
