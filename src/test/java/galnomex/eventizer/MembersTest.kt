@@ -1,10 +1,13 @@
 package galnomex.eventizer
 
+import android.support.v7.widget.RecyclerView
+import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.Switch
 import galnomex.eventizer.Contacts.ContactsSelectionActivity
 import galnomex.eventizer.Contacts.InviteContactsEventActivity
+import galnomex.eventizer.Model.User
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,6 +42,27 @@ class MembersTest {
         assertEquals(listOf(ana.id), read { FirebaseUtil.getUsersFromEvent(it, event.id) }.children.map { it.key })
         signIn(carlos)
         assertEquals(listOf(event.id), read { FirebaseUtil.getEventsInvites(it) }.children.map { it.key })
+    }
+
+    @Test
+    fun scrollingTheListNeitherRemovesNorInvites() {
+        val contacts = (1..20).map { signUp("Contacto $it") }
+        val ana = signUp("Ana")
+        contacts.forEach { FirebaseUtil.addNewContact(it) }
+        val event = newEvent("Cena")
+        val members = contacts.filterIndexed { i, _ -> i % 2 == 0 }
+        members.forEach { join(it, event) }
+        signIn(ana)
+        val list = open<ContactsSelectionActivity>(event.id).findViewById<RecyclerView>(R.id.contactsList)
+        idle()
+        list.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY))
+        list.layout(0, 0, 720, 400)
+        repeat(40) { list.scrollBy(0, 100) }
+        repeat(40) { list.scrollBy(0, -100) }
+        idle()
+        assertEquals((members.map { it.id } + ana.id).sorted(),
+                read { FirebaseUtil.getUsersFromEvent(it, event.id) }.children.map { it.key }.sorted())
+        assertEquals(emptyList<User>(), (contacts - members).filter { signIn(it); read { FirebaseUtil.getEventsInvites(it) }.hasChildren() })
     }
 
     @Test

@@ -38,7 +38,9 @@ class ContactsSelectionAdapter(val contactsList: ArrayList<User>, private val cl
             itemView.findViewById<TextView>(R.id.usernameText).text = contact.username
             itemView.findViewById<TextView>(R.id.emailText).text = contact.email
             // The switch starts from contact.member, which the presenter sets true for users
-            // already in the event.
+            // already in the event. The recycled row's listener goes first, so this is not
+            // reported to the contact it showed before.
+            itemView.findViewById<Switch>(R.id.contactSwitch).setOnCheckedChangeListener(null)
             itemView.findViewById<Switch>(R.id.contactSwitch).isChecked = contact.member
 
 
