@@ -85,10 +85,10 @@ fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 fun View.texts(vararg ids: Int) = ids.map { text(it) }
 
-/** The rows a RecyclerView shows, after a layout pass. */
-fun rows(activity: Activity, listId: Int): List<View> {
+/** The rows a RecyclerView shows, after a layout pass at this height. */
+fun rows(activity: Activity, listId: Int, height: Int = 1280): List<View> {
     val list = activity.findViewById<RecyclerView>(listId)
-    list.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY))
-    list.layout(0, 0, 720, 1280)
+    list.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
+    list.layout(0, 0, 720, height)
     return (0 until list.childCount).map { list.getChildAt(it) }
 }

@@ -1,7 +1,6 @@
 package galnomex.eventizer
 
 import android.support.v7.widget.RecyclerView
-import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.Switch
@@ -53,10 +52,10 @@ class MembersTest {
         val members = contacts.filterIndexed { i, _ -> i % 2 == 0 }
         members.forEach { join(it, event) }
         signIn(ana)
-        val list = open<ContactsSelectionActivity>(event.id).findViewById<RecyclerView>(R.id.contactsList)
+        val screen = open<ContactsSelectionActivity>(event.id)
         idle()
-        list.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY))
-        list.layout(0, 0, 720, 400)
+        rows(screen, R.id.contactsList, 400)
+        val list = screen.findViewById<RecyclerView>(R.id.contactsList)
         repeat(40) { list.scrollBy(0, 100) }
         repeat(40) { list.scrollBy(0, -100) }
         idle()
