@@ -9,6 +9,7 @@ import android.location.LocationManager
 import android.provider.CalendarContract
 import android.support.v7.app.AlertDialog
 import android.view.View
+import com.google.android.gms.common.api.GoogleApiClient
 import galnomex.eventizer.Contacts.ContactsSelectionActivity
 import galnomex.eventizer.Events.AddEventActivity
 import galnomex.eventizer.Events.EventDetailActivity
@@ -17,6 +18,7 @@ import galnomex.eventizer.Model.Event
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +42,15 @@ class EventsTest {
         val manager = shadowOf(form.getSystemService(LocationManager::class.java))
         manager.setProviderEnabled(LocationManager.GPS_PROVIDER, on)
         manager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, on)
+    }
+
+    /**
+     * AddEventActivity's GoogleApiClient looks for Play services on a background thread and hands an error
+     * to the main looper; it must end within the test that opened the form, not in the next one's.
+     */
+    @After
+    fun settle() {
+        while (GoogleApiClient.getAllClients().any { it.isConnecting }) { idle(); Thread.sleep(10) }
     }
 
     private fun detailOf(event: Event): EventDetailActivity = open<EventDetailActivity>(event.id).also { idle() }
