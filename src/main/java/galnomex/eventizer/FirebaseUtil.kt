@@ -8,6 +8,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.ChildEventListener
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.Query
 import com.google.firebase.database.ValueEventListener
 
 import galnomex.eventizer.Model.Event
@@ -22,6 +23,11 @@ object FirebaseUtil {
     private var eventsInvitesReference: DatabaseReference? = null
     private var messagesReference: DatabaseReference? = null
     private var mAuth: FirebaseAuth? = null
+    /**
+     * The node each child listener was added to, so stopListening finds it again even after the
+     * user has signed out.
+     */
+    private val listening = HashMap<ChildEventListener, Query>()
 
     /**
      * Runs once, on first use of this object. Every reference below hangs off a fixed top-level
@@ -258,16 +264,16 @@ object FirebaseUtil {
     }
 
     fun listenForEventsChanges(listener: ChildEventListener) {
-        usersReference!!
+        listening[listener] = usersReference!!
                 .child(mAuth!!.currentUser!!.uid)
                 .child("eventsList")
-                .addChildEventListener(listener)
+                .apply { addChildEventListener(listener) }
     }
 
     fun listenForMessagesChanges(listener: ChildEventListener, eventId: String) {
-        messagesReference!!
+        listening[listener] = messagesReference!!
                 .child(eventId)
-                .addChildEventListener(listener)
+                .apply { addChildEventListener(listener) }
     }
 
     /**
@@ -279,6 +285,11 @@ object FirebaseUtil {
                 .child(mAuth!!.currentUser!!.uid)
         q.removeEventListener(listener)
         q.addChildEventListener(listener)
+        listening[listener] = q
+    }
+
+    fun stopListening(listener: ChildEventListener) {
+        listening.remove(listener)?.removeEventListener(listener)
     }
 
     /**

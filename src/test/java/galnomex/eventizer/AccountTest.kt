@@ -8,6 +8,7 @@ import galnomex.eventizer.Register.RegisterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -89,7 +90,9 @@ class AccountTest {
     @Test
     fun signedInUserGoesStraightToMainMenu() {
         signUp("Ana")
-        open<LoginActivity>().nextStarted(MainMenuActivity::class.java)
+        val login = open<LoginActivity>()
+        login.nextStarted(MainMenuActivity::class.java)
+        assertTrue(login.isFinishing)
     }
 
     @Test
@@ -99,5 +102,6 @@ class AccountTest {
         shadowOf(menu).clickMenuItem(R.id.action_settings)
         assertFalse(FirebaseUtil.checkAuth())
         menu.nextStarted(LoginActivity::class.java)
+        assertTrue(menu.isFinishing)
     }
 }

@@ -1,7 +1,10 @@
 package galnomex.eventizer
 
 import android.view.View
+import android.widget.EditText
+import galnomex.eventizer.Chats.ChatFragment
 import galnomex.eventizer.Events.EventDetailActivity
+import galnomex.eventizer.Model.Message
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,10 +18,11 @@ import java.util.Locale
 class ChatTest {
     private lateinit var chat: EventDetailActivity
 
-    /** Opens the event's chat and sends this text; gives the message rows then shown. */
-    private fun send(eventId: String, text: String): List<View> {
+    /** Opens the event's chat, lets change act on its page, sends this text; gives the message rows then shown. */
+    private fun send(eventId: String, text: String, change: (ChatFragment) -> Unit = {}): List<View> {
         chat = open(eventId)
         idle()
+        change(chat.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single())
         chat.type(R.id.messageTextInput, text)
         chat.click(R.id.messageSendButton)
         idle()
@@ -48,6 +52,33 @@ class ChatTest {
         val row = send(event.id, "Hola").single()
         assertEquals(listOf("Bea", "Hola"), row.texts(R.id.messageSender, R.id.messageText))
         assertEquals(View.GONE, row.findViewById<View>(R.id.trashIcon).visibility)
+    }
+
+    @Test
+    fun recreatedChatViewShowsEachMessageOnce() {
+        signUp("Ana")
+        val rows = send(newEvent("Cena").id, "Hola") {
+            chat.supportFragmentManager.beginTransaction().detach(it).commitNow()
+            chat.supportFragmentManager.beginTransaction().attach(it).commitNow()
+        }
+        assertEquals(listOf("Hola"), rows.map { it.text(R.id.messageText) })
+    }
+
+    @Test
+    fun sendWaitsForTheUsername() {
+        signUp("Ana")
+        val event = newEvent("Cena")
+        chat = open(event.id)
+        val early = ChatFragment().newInstance(event, FirebaseUtil.userId)
+        chat.supportFragmentManager.beginTransaction().add(android.R.id.content, early).commitNow()
+        early.view!!.findViewById<EditText>(R.id.messageTextInput).setText("Hola")
+        early.view!!.findViewById<View>(R.id.messageSendButton).performClick()
+        assertEquals("Hola", early.view!!.text(R.id.messageTextInput))
+        idle()
+        early.view!!.findViewById<View>(R.id.messageSendButton).performClick()
+        idle()
+        assertEquals(listOf("Ana" to "Hola"), read { FirebaseUtil.getMessages(it, event.id) }.children
+                .map { it.getValue(Message::class.java) }.map { it.sender to it.text })
     }
 
     @Test

@@ -76,15 +76,18 @@ class EventsTest {
                 menu.nextStarted(AddEventActivity::class.java)).setup().get()
         form.type(R.id.eventTitleField, "Cumpleaños")
         form.type(R.id.eventDescriptionField, "Fiesta")
-        form.click(R.id.eventDateButton)
-        pick<DatePickerDialog> { updateDate(2030, Calendar.DECEMBER, 24) }
-        form.click(R.id.eventTimeButton)
-        pick<TimePickerDialog> { updateTime(18, 30) }
         location(form, true)
         form.click(R.id.eventLocationButton)
         shadowOf(form).receiveResult(shadowOf(form).nextStartedActivityForResult.intent, Activity.RESULT_OK,
                 Intent().putExtra("name", "Sol").putExtra("address", "Puerta del Sol, Madrid")
                         .putExtra("latitude", 40.4).putExtra("longitude", -3.7))
+        form.click(R.id.submit)
+        assertEquals("Todos los campos son obligatorios", ShadowToast.getTextOfLatestToast())
+        assertFalse(form.isFinishing)
+        form.click(R.id.eventDateButton)
+        pick<DatePickerDialog> { updateDate(2030, Calendar.DECEMBER, 24) }
+        form.click(R.id.eventTimeButton)
+        pick<TimePickerDialog> { updateTime(18, 30) }
         assertEquals(listOf("24/12/2030", "18:30", "Sol", "Puerta del Sol, Madrid"), form.window.decorView.texts(
                 R.id.eventDateValue, R.id.eventTimeValue, R.id.eventPlaceValueName, R.id.eventPlaceValueAdress))
         form.click(R.id.submit)

@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.Switch
+import com.google.android.gms.tasks.OnSuccessListener
 import galnomex.eventizer.Contacts.ContactsSelectionActivity
 import galnomex.eventizer.Contacts.InviteContactsEventActivity
 import galnomex.eventizer.Model.User
@@ -41,6 +42,20 @@ class MembersTest {
         assertEquals(listOf(ana.id), read { FirebaseUtil.getUsersFromEvent(it, event.id) }.children.map { it.key })
         signIn(carlos)
         assertEquals(listOf(event.id), read { FirebaseUtil.getEventsInvites(it) }.children.map { it.key })
+    }
+
+    @Test
+    fun eventNobodyIsInStillListsContacts() {
+        val bea = signUp("Bea")
+        signUp("Ana")
+        FirebaseUtil.addNewContact(bea)
+        val event = newEvent("Cena")
+        FirebaseUtil.removeUserFromEvent(OnSuccessListener {}, event.id, FirebaseUtil.userId)
+        val screen = open<ContactsSelectionActivity>(event.id)
+        idle()
+        val row = rows(screen, R.id.contactsList).single()
+        assertEquals("Bea", row.text(R.id.usernameText))
+        assertFalse(row.findViewById<Switch>(R.id.contactSwitch).isChecked)
     }
 
     @Test

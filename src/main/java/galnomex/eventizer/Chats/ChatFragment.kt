@@ -78,6 +78,12 @@ class ChatFragment : Fragment() {
         return view
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // onCreateView listens again, with an empty list, when the view is recreated.
+        chatPresenter?.stopListening()
+    }
+
     private fun messageClicked(message: Message) {
         chatPresenter?.deleteMessage(message, event.id)
     }
@@ -114,8 +120,9 @@ class ChatFragment : Fragment() {
 
     private fun sendMessage() {
         val text = view.findViewById<TextInputEditText>(R.id.messageTextInput).text.toString()
-        // Empty input is not sent, and the field is cleared only after a send.
-        if (text != "") {
+        // Empty input is not sent, nor anything before the username has arrived, and the field is
+        // cleared only after a send.
+        if (text != "" && ::userName.isInitialized) {
             val message = Message()
             message.text = text
             // The time is stored as epoch milliseconds in a string. MessagesAdapter parses it back

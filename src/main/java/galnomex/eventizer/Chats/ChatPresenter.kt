@@ -15,6 +15,11 @@ class ChatPresenter(private val chatFragment: ChatFragment) {
 
     lateinit var eventId: String
 
+    /**
+     * The child listener added by listenForChanges, kept so that stopListening can remove it.
+     */
+    private var changesListener: ChildEventListener? = null
+
     fun getUsername() {
         FirebaseUtil.getUsername(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
@@ -74,8 +79,13 @@ class ChatPresenter(private val chatFragment: ChatFragment) {
             override fun onCancelled(p0: DatabaseError?) {
                 TODO("not implemented")
             }
-        }, eventId)
+        }.also { changesListener = it }, eventId)
 
 
+    }
+
+    /* Stop updating the messages once the fragment's view is gone */
+    fun stopListening() {
+        changesListener?.let { FirebaseUtil.stopListening(it) }
     }
 }

@@ -8,13 +8,12 @@ import android.widget.Toast
 import galnomex.eventizer.Model.User
 import galnomex.eventizer.R
 
-/**
- * Set in each AddContactActivity.onCreate. It must not be read before an activity has been
- * created, and it always points at the latest one.
- */
-lateinit var addContactPresenter: AddContactPresenter
-
 class AddContactActivity : AppCompatActivity() {
+    /**
+     * Set in onCreate. It must not be read before the activity has been created.
+     */
+    private lateinit var addContactPresenter: AddContactPresenter
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_contact)

@@ -13,6 +13,11 @@ class ContactsSelectionPresenter(val contactsSelectionActivity: ContactsSelectio
     private lateinit var eventId: String
     private lateinit var p: HashMap<String,String>
     private val contacts = ArrayList<User>()
+    /**
+     * User lookups still running; the event's members are read once the last one has ended, so
+     * that every contact found is in contacts by then.
+     */
+    private var pendingLookups = 0
 
     fun getContacts() {
 
@@ -22,12 +27,12 @@ class ContactsSelectionPresenter(val contactsSelectionActivity: ContactsSelectio
                     dataSnapshot.hasChildren() -> {
                         // Only the keys are used, each one taken as a user id.
                         val c = dataSnapshot.value as HashMap<String, String>
+                        pendingLookups = c.size
                         for(key in c.keys) {
                             // Each id starts its own lookup; users are added to contacts inside
                             // that lookup's callback, not here.
                             getUserById(key)
                         }
-                        getUsersFromEvent()
                     }
                 }
             }
@@ -52,10 +57,12 @@ class ContactsSelectionPresenter(val contactsSelectionActivity: ContactsSelectio
                         if (contact != null) { contacts.add(contact) }
                     }
                 }
+                if (--pendingLookups == 0) getUsersFromEvent()
             }
 
             override fun onCancelled(databaseError: DatabaseError) {
                 println("The read failed: ${databaseError.code}")
+                if (--pendingLookups == 0) getUsersFromEvent()
             }
         }
 
@@ -70,6 +77,11 @@ class ContactsSelectionPresenter(val contactsSelectionActivity: ContactsSelectio
                         // The event's user ids are the keys of p, and areUsersInEvent reads p, so
                         // it must be set first.
                         p = dataSnapshot.value as HashMap<String, String>
+                        areUsersInEvent()
+                    }
+                    // An event nobody is in still lists every contact, none of them as a member.
+                    else -> {
+                        p = HashMap()
                         areUsersInEvent()
                     }
                 }

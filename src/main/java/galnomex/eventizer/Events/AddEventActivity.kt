@@ -208,13 +208,13 @@ class AddEventActivity : AppCompatActivity() {
 
         event.title = findViewById<EditText>(R.id.eventTitleField).text.toString()
         event.description = findViewById<EditText>(R.id.eventDescriptionField).text.toString()
-        // Date and time are taken as the label text and are not checked here.
+        // Date and time are taken as the label text, which stays empty until one is picked.
         event.date = findViewById<TextView>(R.id.eventDateValue).text.toString()
         event.time = findViewById<TextView>(R.id.eventTimeValue).text.toString()
 
         // The isInitialized check comes first because reading the lateinit selectedPlace before a
         // place was picked throws.
-        if (event.title != "" && event.description != "" && ::selectedPlace.isInitialized && selectedPlace.name != null) {
+        if (event.title != "" && event.description != "" && event.date != "" && event.time != "" && ::selectedPlace.isInitialized && selectedPlace.name != null) {
             event.latitude = selectedPlace.latLng.latitude.toString()
             event.longitude = selectedPlace.latLng.longitude.toString()
 

@@ -127,8 +127,8 @@ class EventDetailFragment: Fragment(), OnMapReadyCallback {
         intent.putExtra(CalendarContract.Events.DESCRIPTION, event.description)
         // Begin time is epoch milliseconds, as CalendarContract expects.
         intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, dateToUTC(event))
-        intent.putExtra(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault())
-        intent.putExtra(CalendarContract.Calendars.CALENDAR_TIME_ZONE, TimeZone.getDefault())
+        intent.putExtra(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().id)
+        intent.putExtra(CalendarContract.Calendars.CALENDAR_TIME_ZONE, TimeZone.getDefault().id)
         // The location is plain text such as "40.4, -3.7", not a place name.
         intent.putExtra(CalendarContract.Events.EVENT_LOCATION, "${event.latitude}, ${event.longitude}")
         startActivity(intent)

@@ -23,7 +23,7 @@ class EventsListFragment: Fragment() {
     private var adapter: RecyclerView.Adapter<EventsAdapter.ViewHolder>? = null
     private var layoutManager: RecyclerView.LayoutManager? = null
     private var events = arrayListOf<Event>()
-    private lateinit var eventsListPresenter: EventsListPresenter
+    private val eventsListPresenter = EventsListPresenter(this)
 
     override fun onStart() {
         super.onStart()
@@ -32,7 +32,6 @@ class EventsListFragment: Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        eventsListPresenter = EventsListPresenter(this)
         val view = inflater.inflate(R.layout.fragment_events_list, container, false)
 
         layoutManager = LinearLayoutManager(context)
@@ -69,6 +68,11 @@ class EventsListFragment: Fragment() {
         // Only the id is passed; the detail screen loads the event itself.
         intent.putExtra("eventId", event.id)
         startActivity(intent)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        eventsListPresenter.stopListening()
     }
 
     private fun hideProgressBar() {

@@ -13,6 +13,11 @@ import galnomex.eventizer.Model.Event
  */
 class EventsListPresenter (val eventsListFragment: EventsListFragment) {
 
+    /**
+     * The child listener added by listenForChanges, kept so that stopListening can remove it.
+     */
+    private var changesListener: ChildEventListener? = null
+
     /* On the loaded event */
     private fun getEventById(id: String) {
         val getEventById = object : ValueEventListener {
@@ -57,6 +62,11 @@ class EventsListPresenter (val eventsListFragment: EventsListFragment) {
             }
         }
         FirebaseUtil.listenForEventsChanges(onChildEvent)
+        changesListener = onChildEvent
+    }
 
+    /* Stop updating the list once the fragment is gone */
+    fun stopListening() {
+        changesListener?.let { FirebaseUtil.stopListening(it) }
     }
 }

@@ -85,6 +85,11 @@ class EventsInvitesListFragment : Fragment()  {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        eventsInvitesListPresenter.stopListening()
+    }
+
     /* Method to hide progress bar spinner */
     private fun hideProgressBar(){
         if (view!!.findViewById<ProgressBar>(R.id.progressBar) != null) {

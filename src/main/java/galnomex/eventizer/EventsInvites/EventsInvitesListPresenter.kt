@@ -14,6 +14,11 @@ import galnomex.eventizer.Model.Event
  */
 class EventsInvitesListPresenter (val eventsInvitesListFragment: EventsInvitesListFragment) {
 
+    /**
+     * The child listener added by listenForChanges, kept so that stopListening can remove it.
+     */
+    private var changesListener: ChildEventListener? = null
+
     /* On the loaded event */
     private fun getEventById(id: String) {
         val getEventById = object : ValueEventListener {
@@ -74,5 +79,11 @@ class EventsInvitesListPresenter (val eventsInvitesListFragment: EventsInvitesLi
             }
         }
         FirebaseUtil.listenForInvitesChanges(onChildEvent)
+        changesListener = onChildEvent
+    }
+
+    /* Stop updating the list once the fragment is gone */
+    fun stopListening() {
+        changesListener?.let { FirebaseUtil.stopListening(it) }
     }
 }

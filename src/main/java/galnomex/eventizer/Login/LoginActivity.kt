@@ -29,12 +29,13 @@ class LoginActivity : AppCompatActivity() {
 
         loginPresenter = LoginPresenter(this)
 
-        // An already authenticated user goes straight to the main menu, and the buttons here get
-        // no click listeners.
+        // An already authenticated user goes straight to the main menu, and this screen, whose
+        // buttons get no click listeners, is closed so that back does not return to it.
         if (!FirebaseUtil.checkAuth()) {
             listenersSetup()
         } else {
             goToMainMenu()
+            finish()
         }
     }
 

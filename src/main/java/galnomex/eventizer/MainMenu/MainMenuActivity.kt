@@ -54,6 +54,7 @@ class MainMenuActivity : AppCompatActivity() {
     fun goToLoginForm() {
         val intent = Intent (this, LoginActivity::class.java)
         startActivity(intent)
+        finish()
     }
 
     inner class SectionsPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
