@@ -71,11 +71,12 @@ class ChatTest {
         chat = open(event.id)
         val early = ChatFragment().newInstance(event, FirebaseUtil.userId)
         chat.supportFragmentManager.beginTransaction().add(android.R.id.content, early).commitNow()
-        early.view!!.findViewById<EditText>(R.id.messageTextInput).setText("Hola")
-        early.view!!.findViewById<View>(R.id.messageSendButton).performClick()
-        assertEquals("Hola", early.view!!.text(R.id.messageTextInput))
+        val page = early.view!!
+        page.findViewById<EditText>(R.id.messageTextInput).setText("Hola")
+        page.findViewById<View>(R.id.messageSendButton).performClick()
+        assertEquals("Hola", page.text(R.id.messageTextInput))
         idle()
-        early.view!!.findViewById<View>(R.id.messageSendButton).performClick()
+        page.findViewById<View>(R.id.messageSendButton).performClick()
         idle()
         assertEquals(listOf("Ana" to "Hola"), read { FirebaseUtil.getMessages(it, event.id) }.children
                 .map { it.getValue(Message::class.java) }.map { it.sender to it.text })
