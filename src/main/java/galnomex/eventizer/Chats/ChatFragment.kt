@@ -64,7 +64,7 @@ class ChatFragment : Fragment() {
         val view =  inflater.inflate(R.layout.fragment_chat, container, false)
 
         layoutManager = LinearLayoutManager(context)
-        val rv = view.findViewById<View>(R.id.messagesList) as RecyclerView
+        val rv = view.findViewById<RecyclerView>(R.id.messagesList)
         rv.layoutManager = layoutManager
         adapter = MessagesAdapter(messages, { messageClicked(it)}, isAdmin)
         rv.adapter = adapter

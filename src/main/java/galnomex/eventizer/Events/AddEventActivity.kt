@@ -135,7 +135,7 @@ class AddEventActivity : AppCompatActivity() {
         // Day first, then month, with two digits each and a four-digit year.
         val myFormat = "dd/MM/yyyy"
         val sdf = SimpleDateFormat(myFormat, Locale.FRANCE)
-        findViewById<TextView>(R.id.eventDateValue).text = sdf.format(datePickerCal.time).toString()
+        findViewById<TextView>(R.id.eventDateValue).text = sdf.format(datePickerCal.time)
     }
 
     /**

@@ -22,7 +22,6 @@ import galnomex.eventizer.Model.Event
 import galnomex.eventizer.R
 
 import java.text.SimpleDateFormat
-import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
@@ -71,7 +70,7 @@ class EventDetailFragment: Fragment(), OnMapReadyCallback {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_event_detail, container, false)
-        mMap = view.findViewById(R.id.mapview) as MapView
+        mMap = view.findViewById(R.id.mapview)
         // The MapView must receive onCreate before any other forwarded callback.
         mMap?.onCreate(savedInstanceState)
 
@@ -143,7 +142,7 @@ class EventDetailFragment: Fragment(), OnMapReadyCallback {
         val dateString = event.date + " " + event.time
         val utcDateFormat = SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault())
         utcDateFormat.timeZone = TimeZone.getDefault()
-        val utcDate  = utcDateFormat.parse(dateString) as Date
+        val utcDate  = utcDateFormat.parse(dateString)
         return utcDate.time
     }
 

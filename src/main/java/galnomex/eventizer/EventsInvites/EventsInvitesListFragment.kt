@@ -37,16 +37,15 @@ class EventsInvitesListFragment : Fragment()  {
     }
 
     //Create the view of the events invites list fragment
-    @Suppress("UNCHECKED_CAST")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
         val view : View = inflater.inflate(R.layout.fragment_events_invites_list, container, false)
 
         layoutManager = LinearLayoutManager(context)
-        val recyclerView = view.findViewById<View>(R.id.eventsInvitesList) as RecyclerView
-        recyclerView.layoutManager = layoutManager as RecyclerView.LayoutManager?
+        val recyclerView = view.findViewById<RecyclerView>(R.id.eventsInvitesList)
+        recyclerView.layoutManager = layoutManager
         adapter = EventsInvitesAdapter(eventsInvites, this::eventInviteClicked)
-        recyclerView.adapter = adapter as RecyclerView.Adapter<EventsInvitesAdapter.ViewHolder>?
+        recyclerView.adapter = adapter
 
 
         listenForChanges()
