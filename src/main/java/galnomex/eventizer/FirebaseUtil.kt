@@ -124,8 +124,7 @@ object FirebaseUtil {
      * user's eventsList entry, succeeds.
      */
     fun addNewEvent(event: Event, listener: OnSuccessListener<Void>) {
-        val key = eventsReference!!.push().key
-        val eventId = key!!
+        val eventId = eventsReference!!.push().key!!
         event.id = eventId
         event.admin = mAuth!!.currentUser!!.uid //Event's admin id
         eventsReference!!
@@ -168,8 +167,7 @@ object FirebaseUtil {
      * grouped together.
      */
     fun addNewMessage(listener: OnSuccessListener<Void>, eventId: String, message: Message) {
-        val key = messagesReference!!.child(eventId).push().key
-        val id_msg = key!!
+        val id_msg = messagesReference!!.child(eventId).push().key!!
         message.id = id_msg
         messagesReference!!
                 .child(eventId)

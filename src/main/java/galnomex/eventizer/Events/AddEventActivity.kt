@@ -190,8 +190,7 @@ class AddEventActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // A cancelled picker leaves the previous selectedPlace and labels as they were.
         if (requestCode == PLACE_PICKER_REQUEST && resultCode == Activity.RESULT_OK) {
-            val place = PlacePicker.getPlace(this, data)
-            selectedPlace = place
+            selectedPlace = PlacePicker.getPlace(this, data)
             findViewById<TextView>(R.id.eventPlaceValueName).text = selectedPlace.name.toString()
             findViewById<TextView>(R.id.eventPlaceValueAdress).text = selectedPlace.address.toString()
         }

@@ -105,7 +105,7 @@ class EventDetailFragment: Fragment(), OnMapReadyCallback {
         val longitude = event.longitude.toDouble()
         // Zoom level 15 frames the surrounding streets around the marker.
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(latitude, longitude), 15f))
-        googleMap.addMarker(MarkerOptions().position(LatLng(event.latitude.toDouble(), event.longitude.toDouble())))
+        googleMap.addMarker(MarkerOptions().position(LatLng(latitude, longitude)))
     }
 
     private fun listenersSetup() {
@@ -142,8 +142,7 @@ class EventDetailFragment: Fragment(), OnMapReadyCallback {
         val dateString = event.date + " " + event.time
         val utcDateFormat = SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault())
         utcDateFormat.timeZone = TimeZone.getDefault()
-        val utcDate  = utcDateFormat.parse(dateString)
-        return utcDate.time
+        return utcDateFormat.parse(dateString).time
     }
 
     override fun onResume() {

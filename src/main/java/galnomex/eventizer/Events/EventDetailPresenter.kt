@@ -28,8 +28,7 @@ class EventDetailPresenter(private val eventDetailActivity: EventDetailActivity)
     }
 
     fun getUserInfo() {
-        val userId = FirebaseUtil.userId
-        eventDetailActivity.setUserInfo(userId)
+        eventDetailActivity.setUserInfo(FirebaseUtil.userId)
     }
 
 }
