@@ -79,8 +79,8 @@ object FirebaseUtil {
 
     //Get users by email
     fun getUserByMail(listener: ValueEventListener, email: String) {
-        usersReference!!.ref!!
-                .orderByChild("email")!!
+        usersReference!!
+                .orderByChild("email")
                 .equalTo(email)
                 .addListenerForSingleValueEvent(listener)
     }

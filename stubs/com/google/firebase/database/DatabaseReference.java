@@ -30,10 +30,6 @@ public class DatabaseReference extends Query {
         return key();
     }
 
-    public DatabaseReference getRef() {
-        return this;
-    }
-
     public Task<Void> setValue(Object value) {
         db.write(path, toNode(value));
         return Tasks.forResult(null);
