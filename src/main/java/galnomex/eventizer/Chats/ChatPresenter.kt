@@ -35,7 +35,7 @@ class ChatPresenter(private val chatFragment: ChatFragment) {
     fun sendMessage(message: Message) {
         FirebaseUtil.addNewMessage(object : OnSuccessListener<Void> {
             // Success is only logged. The list updates through the child listener, not from here.
-            override fun onSuccess(p0: Void?) {
+            override fun onSuccess(result: Void?) {
                 Log.d("Chat", "Message Send" + message.text)
             }
         }, eventId, message)
@@ -46,7 +46,7 @@ class ChatPresenter(private val chatFragment: ChatFragment) {
      */
     fun deleteMessage(message: Message, eventId: String) {
         FirebaseUtil.deleteMessage(object: OnSuccessListener<Void> {
-            override fun onSuccess(p0: Void?) {
+            override fun onSuccess(result: Void?) {
                 Log.d("Chat", "Message Deleted" + message.text)
             }
         }, eventId, message.id)
@@ -54,17 +54,17 @@ class ChatPresenter(private val chatFragment: ChatFragment) {
 
     fun listenForChanges() {
         FirebaseUtil.listenForMessagesChanges(object : ChildEventListener{
-            override fun onChildMoved(dataSnapshot: DataSnapshot?, p1: String?) {
+            override fun onChildMoved(dataSnapshot: DataSnapshot?, previousChildName: String?) {
                 TODO("not implemented")
             }
 
-            override fun onChildChanged(dataSnapshot: DataSnapshot?, p1: String?) {
+            override fun onChildChanged(dataSnapshot: DataSnapshot?, previousChildName: String?) {
                 TODO("not implemented")
             }
 
             // Every message, existing or new, arrives here. A null snapshot or a failed mapping
             // throws through !!.
-            override fun onChildAdded(dataSnapshot: DataSnapshot?, p1: String?) {
+            override fun onChildAdded(dataSnapshot: DataSnapshot?, previousChildName: String?) {
                 val newMessage = dataSnapshot?.getValue(Message::class.java)
                 chatFragment.addMessage(newMessage!!)
             }
@@ -72,11 +72,11 @@ class ChatPresenter(private val chatFragment: ChatFragment) {
             // The snapshot holds the removed message's last value, which is handed on so the
             // fragment can drop it from its list.
             override fun onChildRemoved(dataSnapshot: DataSnapshot?) {
-                val newMessage = dataSnapshot?.getValue(Message::class.java)
-                chatFragment.deleteMessage(newMessage!!)
+                val removedMessage = dataSnapshot?.getValue(Message::class.java)
+                chatFragment.deleteMessage(removedMessage!!)
             }
 
-            override fun onCancelled(p0: DatabaseError?) {
+            override fun onCancelled(error: DatabaseError?) {
                 TODO("not implemented")
             }
         }.also { changesListener = it }, eventId)

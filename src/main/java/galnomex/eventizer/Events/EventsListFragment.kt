@@ -19,7 +19,7 @@ class EventsListFragment: Fragment() {
      * Keeps the presenter from being asked to listen more than once when this fragment's view is
      * recreated.
      */
-    private var flag = false
+    private var listening = false
     private var adapter: RecyclerView.Adapter<EventsAdapter.ViewHolder>? = null
     private var layoutManager: RecyclerView.LayoutManager? = null
     private var events = arrayListOf<Event>()
@@ -81,9 +81,9 @@ class EventsListFragment: Fragment() {
 
     // The presenter is asked to listen for changes only once
     private fun listenForChanges() {
-        if(!flag) {
+        if(!listening) {
             eventsListPresenter.listenForChanges()
-            flag = true
+            listening = true
         }
     }
 }

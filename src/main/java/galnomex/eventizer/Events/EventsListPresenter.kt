@@ -20,7 +20,7 @@ class EventsListPresenter (val eventsListFragment: EventsListFragment) {
 
     /* On the loaded event */
     private fun getEventById(id: String) {
-        val getEventById = object : ValueEventListener {
+        val eventListener = object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // Only nodes with children are mapped, so a missing or empty event is skipped and
                 // the non-null assertion below relies on that check.
@@ -34,7 +34,7 @@ class EventsListPresenter (val eventsListFragment: EventsListFragment) {
                 println("The read failed: " + databaseError.code)
             }
         }
-        FirebaseUtil.getEventById(getEventById, id)
+        FirebaseUtil.getEventById(eventListener, id)
     }
 
     /* Update the list on firebase changes */

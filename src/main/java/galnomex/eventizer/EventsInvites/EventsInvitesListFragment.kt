@@ -27,7 +27,7 @@ class EventsInvitesListFragment : Fragment()  {
      * onCreateView can run again for the same fragment, and a second registration would add each
      * invite twice.
      */
-    private var flag = false
+    private var listening = false
 
     override fun onStart() {
         super.onStart()
@@ -98,9 +98,9 @@ class EventsInvitesListFragment : Fragment()  {
 
     //Listen for list changes in Firebase
     private fun listenForChanges() {
-        if (!flag) {
+        if (!listening) {
             eventsInvitesListPresenter.listenForChanges()
-            flag = true
+            listening = true
         }
     }
 }

@@ -21,7 +21,7 @@ class EventsInvitesListPresenter (val eventsInvitesListFragment: EventsInvitesLi
 
     /* On the loaded event */
     private fun getEventById(id: String) {
-        val getEventById = object : ValueEventListener {
+        val eventListener = object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // Only nodes with children are mapped, so a missing event is skipped and the
                 // assertion below relies on that check.
@@ -35,7 +35,7 @@ class EventsInvitesListPresenter (val eventsInvitesListFragment: EventsInvitesLi
                 println("The read failed: " + databaseError.code)
             }
         }
-        FirebaseUtil.getEventById(getEventById, id)
+        FirebaseUtil.getEventById(eventListener, id)
     }
 
     /* Handle the event invite click to accept */
