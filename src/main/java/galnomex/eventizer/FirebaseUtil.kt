@@ -279,11 +279,11 @@ object FirebaseUtil {
      * firing each invite change twice.
      */
     fun listenForInvitesChanges(listener: ChildEventListener) {
-        val q = eventsInvitesReference!!
+        val userInvites = eventsInvitesReference!!
                 .child(mAuth!!.currentUser!!.uid)
-        q.removeEventListener(listener)
-        q.addChildEventListener(listener)
-        listening[listener] = q
+        userInvites.removeEventListener(listener)
+        userInvites.addChildEventListener(listener)
+        listening[listener] = userInvites
     }
 
     fun stopListening(listener: ChildEventListener) {

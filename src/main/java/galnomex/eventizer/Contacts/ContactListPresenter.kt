@@ -23,10 +23,10 @@ class ContactListPresenter(val contactsListFragment : ContactsListFragment) {
 
                     //Get the value of the contactList (Set of keys)
                     val contactsMap = dataSnapshot.value as HashMap<String, String>
-                    val iterator = contactsMap.keys
+                    val contactsIds = contactsMap.keys
 
                     //Iterate the set
-                    iterator.forEach({
+                    contactsIds.forEach({
                         //Get the user data of each key in the snapshot
                         getUserById(it)
                     })

@@ -11,7 +11,7 @@ import galnomex.eventizer.Model.User
 class ContactsSelectionPresenter(val contactsSelectionActivity: ContactsSelectionActivity) {
 
     private lateinit var eventId: String
-    private lateinit var p: HashMap<String,String>
+    private lateinit var members: HashMap<String,String>
     private val contacts = ArrayList<User>()
     /**
      * User lookups still running; the event's members are read once the last one has ended, so
@@ -26,9 +26,9 @@ class ContactsSelectionPresenter(val contactsSelectionActivity: ContactsSelectio
                 when {
                     dataSnapshot.hasChildren() -> {
                         // Only the keys are used, each one taken as a user id.
-                        val c = dataSnapshot.value as HashMap<String, String>
-                        pendingLookups = c.size
-                        for(key in c.keys) {
+                        val contactsIds = dataSnapshot.value as HashMap<String, String>
+                        pendingLookups = contactsIds.size
+                        for(key in contactsIds.keys) {
                             // Each id starts its own lookup; users are added to contacts inside
                             // that lookup's callback, not here.
                             getUserById(key)
@@ -74,14 +74,14 @@ class ContactsSelectionPresenter(val contactsSelectionActivity: ContactsSelectio
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 when {
                     dataSnapshot.hasChildren() -> {
-                        // The event's user ids are the keys of p, and areUsersInEvent reads p, so
-                        // it must be set first.
-                        p = dataSnapshot.value as HashMap<String, String>
+                        // The event's user ids are the keys of members, and areUsersInEvent reads
+                        // members, so it must be set first.
+                        members = dataSnapshot.value as HashMap<String, String>
                         areUsersInEvent()
                     }
                     // An event nobody is in still lists every contact, none of them as a member.
                     else -> {
-                        p = HashMap()
+                        members = HashMap()
                         areUsersInEvent()
                     }
                 }
@@ -96,13 +96,13 @@ class ContactsSelectionPresenter(val contactsSelectionActivity: ContactsSelectio
     }
 
     /**
-     * Contacts found in p are marked as members. Every contact goes to the activity either way,
+     * Contacts found in members are marked as members. Every contact goes to the activity either way,
      * and member is never set back to false.
      */
     fun areUsersInEvent() {
-        for (i in contacts) {
-            if (p.containsKey(i.id)) { i.member = true}
-            contactsSelectionActivity.addContact(i)
+        for (contact in contacts) {
+            if (members.containsKey(contact.id)) { contact.member = true}
+            contactsSelectionActivity.addContact(contact)
         }
     }
 

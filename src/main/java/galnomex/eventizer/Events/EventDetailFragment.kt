@@ -140,9 +140,9 @@ class EventDetailFragment: Fragment(), OnMapReadyCallback {
      */
     private fun dateToUTC(event: Event): Long {
         val dateString = event.date + " " + event.time
-        val utcDateFormat = SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault())
-        utcDateFormat.timeZone = TimeZone.getDefault()
-        return utcDateFormat.parse(dateString).time
+        val dateFormat = SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault())
+        dateFormat.timeZone = TimeZone.getDefault()
+        return dateFormat.parse(dateString).time
     }
 
     override fun onResume() {

@@ -42,8 +42,8 @@ class RegisterActivity : AppCompatActivity(){
     }
 
     fun goToLoginForm(){
-        val goToLoginForm = Intent(this, LoginActivity::class.java)
-        startActivity(goToLoginForm)
+        val intent = Intent(this, LoginActivity::class.java)
+        startActivity(intent)
     }
 
     private fun addValidation(){
