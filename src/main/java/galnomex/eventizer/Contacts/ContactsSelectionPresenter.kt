@@ -96,8 +96,8 @@ class ContactsSelectionPresenter(val contactsSelectionActivity: ContactsSelectio
     }
 
     /**
-     * Contacts found in members are marked as members. Every contact goes to the activity either way,
-     * and member is never set back to false.
+     * Contacts whose id is a key of members are marked as members. Every contact goes to the
+     * activity either way, and member is never set back to false.
      */
     fun areUsersInEvent() {
         for (contact in contacts) {
